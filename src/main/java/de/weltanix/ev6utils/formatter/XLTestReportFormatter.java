@@ -168,10 +168,10 @@ public class XLTestReportFormatter implements JUnitResultFormatter{
 			if(moduleName.equalsIgnoreCase(value)) {
 				cell = row.getCell(6);//Passed tests
 				double count = cell.getNumericCellValue();
-				cell.setCellValue(count +suite.runCount()-suite.failureCount());
+				cell.setCellValue(count +suite.runCount()-suite.failureCount()-suite.errorCount());
 				cell = row.getCell(7);//Failed tests
 				count = cell.getNumericCellValue();
-				cell.setCellValue(count + suite.failureCount());
+				cell.setCellValue(count + suite.failureCount() + suite.errorCount());
 				break;
 			}
 		}
@@ -255,7 +255,6 @@ public class XLTestReportFormatter implements JUnitResultFormatter{
 	protected synchronized void formatError(String type, Test test, Throwable error){
 		if (test != null) {
 			failedTests.put(test, test);
-			endTest(test);
 		}
 	}
 
