@@ -145,10 +145,6 @@ public class HttpRequestExecutor {
 		try {
 			logger.debug(httpMethodName + ": url ["+url+"]");
 			HttpPost request = new HttpPost(url.toURI());
-			// This header is set before a multipart entity; the Content-Type header sent with the
-			// request is the one set here, not the entity's multipart type with its boundary.
-			request.setHeader("Content-Type", "plain/text");
-			
 			// The file goes out as a multipart part named "file".
 			HttpEntity reqEntity = MultipartEntityBuilder.create().addPart("file", new FileBody(fIn)).build();
 			request.setEntity(reqEntity);
