@@ -120,9 +120,9 @@ public class HttpRequestExecutor {
 			HttpEntity resEntity = response.getEntity();
 			if (resEntity != null) {
 				// fOut is only created when the response has a body.
-				FileOutputStream fos = new FileOutputStream(fOut);
-				resEntity.writeTo(fos);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(fOut)) {
+					resEntity.writeTo(fos);
+				}
 			}
 			
 			handleResponse(response);
