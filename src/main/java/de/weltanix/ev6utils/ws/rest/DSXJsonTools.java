@@ -113,8 +113,7 @@ public class DSXJsonTools {
 			List<DSXStructure> structures,
 			List<DSXTable> tables) {
 
-		JsonObject executeOperation = createExecuteOperationFromJSONObjects(operationName, createProperties(mObjectProperties), createStructures(structures), createTables(tables));
-		return executeOperation;
+		return createExecuteOperationFromJSONObjects(operationName, createProperties(mObjectProperties), createStructures(structures), createTables(tables));
 	}
 	
 	public JsonObject createExecuteOperationFromJSONObjects(
@@ -209,8 +208,8 @@ public class DSXJsonTools {
 		jsonRoot.add(jsonKeyContext, context);
         jsonRoot.add(jsonKeyExecuteOperations, aExecuteOperations);
 		
-        for(JsonElement exeucteOperation :executeOperations) {
-        	aExecuteOperations.add(exeucteOperation);
+        for(JsonElement executeOperation :executeOperations) {
+        	aExecuteOperations.add(executeOperation);
         }
 		
 		return jsonRoot;
