@@ -66,7 +66,7 @@ public class XLTestReportFormatter implements JUnitResultFormatter{
 		{
 			String sTemplatePathParam = System.getProperty(cXLS_Template);
 			String sModuleNameParam = System.getProperty(cModulename);
-			String sOupputFileParam = System.getProperty(cOutputFile);
+			String sOutputFileParam = System.getProperty(cOutputFile);
 
 			if (sTemplatePathParam != null && !sTemplatePathParam.equals("") ) {
 				sTemplatePath = sTemplatePathParam;
@@ -83,7 +83,7 @@ public class XLTestReportFormatter implements JUnitResultFormatter{
 			workbook = new HSSFWorkbook(xlfile);
 
 			// An existing report file is continued instead of the template
-			File reportFile = sOupputFileParam != null ? new File(sOupputFileParam) : null;
+			File reportFile = sOutputFileParam != null ? new File(sOutputFileParam) : null;
 			if(reportFile != null && reportFile.exists())
 			{
 				try {
