@@ -29,7 +29,7 @@ public class Crypt {
 	 */
 	public String crypt(String s, int maxPwLen) {
 		int i;
-		char world[] = new char[maxPwLen];
+		char key[] = new char[maxPwLen];
 		char encr[] = new char[maxPwLen];
 
 		s = s + StringOf(' ', maxPwLen);
@@ -37,18 +37,18 @@ public class Crypt {
 		char[] reshex = new char[maxPwLen + 5];
 		for (i = 0; i < 5; i++) {	
 			char P = (char) (255 * Math.random());
-			world[i] = P;
-			world[i + 5] = P;
-			world[i + 10] = P;
-			world[i + 15] = P;
+			key[i] = P;
+			key[i + 5] = P;
+			key[i + 10] = P;
+			key[i + 15] = P;
 		}		
-		System.arraycopy(world, 0, encr, 0, maxPwLen);
+		System.arraycopy(key, 0, encr, 0, maxPwLen);
 		for (i = 0; i < maxPwLen; i++)
-			encr[i] = (char) (encr[i] ^ (char) str[i]);
+			encr[i] = (char) (encr[i] ^ str[i]);
 
 		// Schlüssel wird an Position 7 in das Ergebnis eingebettet
 		System.arraycopy(encr, 0, reshex, 0, 7);
-		System.arraycopy(world, 0, reshex, 7, 5);
+		System.arraycopy(key, 0, reshex, 7, 5);
 		System.arraycopy(encr, 7, reshex, 12, maxPwLen - 7);
 
 		return ToHex(reshex);
@@ -71,20 +71,20 @@ public class Crypt {
 	 * @return Entschlüsselter String
 	 */
 	public String decrypt (String s, int maxPwLen){
-		char[] world = new char[maxPwLen];
+		char[] key = new char[maxPwLen];
 		char[] reshex = new char[maxPwLen];
 		char[] decr = FromHex(s);
 		for (int i = 0; i < 5; i++) {
-			world[i] = decr[i + 7];
-			world[i + 5] = decr[i + 7];
-			world[i + 10] = decr[i + 7];
-			world[i + 15] = decr[i + 7];
+			key[i] = decr[i + 7];
+			key[i + 5] = decr[i + 7];
+			key[i + 10] = decr[i + 7];
+			key[i + 15] = decr[i + 7];
 		}
 		System.arraycopy(decr, 0, reshex, 0, 7);
 		System.arraycopy(decr, 12, reshex, 7, maxPwLen - 7);
 
 		for (int i = 0; i < maxPwLen; i++)
-			reshex[i] ^= (char) world[i];
+			reshex[i] ^= key[i];
 		return String.valueOf(reshex).trim();
 	}
 	
@@ -129,8 +129,7 @@ public class Crypt {
 			byte value = (byte) c[i];
 			sb.append(Integer.toHexString(value & 0xFF | 0x100).substring(1)); 
 		}
-		String s = sb.toString().toUpperCase();
-		return s;
+		return sb.toString().toUpperCase();
 	}
 
 }
