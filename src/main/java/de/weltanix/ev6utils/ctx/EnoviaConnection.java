@@ -65,9 +65,7 @@ public class EnoviaConnection {
 	 * @throws Exception case of Error
 	 */
 	public static Context createContext(String host, String user, String vault, String role, String ticket) throws Exception {
-		Context ctx = null;
-
-		ctx = new Context(host + ticket); // Context by Ticket
+		Context ctx = new Context(host + ticket); // Context by Ticket
 
 		ctx.setUser(user);
 
